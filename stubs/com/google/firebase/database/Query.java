@@ -1,0 +1,27 @@
+package com.google.firebase.database;
+
+import java.util.List;
+
+/**
+ * Firebase Realtime Database stand-in: a place in the in-memory tree that listeners watch.
+ */
+public class Query {
+
+    final FirebaseDatabase database;
+    final List<String> path;
+
+    Query(FirebaseDatabase database, List<String> path) {
+        this.database = database;
+        this.path = path;
+    }
+
+    public ValueEventListener addValueEventListener(ValueEventListener listener) {
+        database.listen(path, listener);
+        return listener;
+    }
+
+    public ChildEventListener addChildEventListener(ChildEventListener listener) {
+        database.listen(path, listener);
+        return listener;
+    }
+}
