@@ -632,6 +632,7 @@ public class ResultActivity extends AppCompatActivity {
         strNoExiste = "";
         strDescrip = "";
         strOferta = "";
+        strFecha = "";
 
         // This listener stays attached, so any change to this product re-runs the parsing and
         // refreshes the views and the photo.
@@ -714,6 +715,7 @@ public class ResultActivity extends AppCompatActivity {
                 }
 
                 if (strNoExiste.equals("S")) {
+                    Limpiar();
                     mTxtCod.setText(strCod);
                     mTxtDescrip.setText(strDescrip);
 
