@@ -363,10 +363,15 @@ public class QdetailsActivity extends AppCompatActivity {
                 mTvSubTotal.setText("B/. 0.00");
                 mTvItbms.setText("B/. 0.00");
                 mTvTotal.setText("B/. 0.00");
-                // The list and totals are cleared first so the reload does not add on top of the
-                // old values.
+                // The list, the PDF lines and the totals are cleared first so the reload does not
+                // add on top of the old values.
                 mLvQDetails.setAdapter(null);
                 Items.clear();
+                PArt.clear();
+                PDes.clear();
+                PCant.clear();
+                PPrecio.clear();
+                PPrecioT.clear();
                 // A newly attached child listener fires onChildAdded for each remaining child,
                 // which rebuilds Items and the totals from zero.
                 retrieveData();

@@ -671,7 +671,7 @@ public class ResultActivity extends AppCompatActivity {
                     String forPrecio = formatter.format(local);
 
                     strPrecio = forPrecio;
-                    valPrecio = strPrecio;
+                    valPrecio = local.toString();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -709,7 +709,7 @@ public class ResultActivity extends AppCompatActivity {
                     Double local = (Double) dataSnapshot.child("Oferta").getValue(Double.class);
                     String formOferta = formatter.format(local);
                     strOferta = formOferta;
-                    valOferta = strOferta;
+                    valOferta = local.toString();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -12,6 +12,7 @@ import com.google.firebase.database.FirebaseDatabase;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.rules.TemporaryFolder;
+import org.junit.rules.TestName;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -37,9 +38,12 @@ public abstract class AppTest {
     @Rule
     public TemporaryFolder storage = new TemporaryFolder();
 
+    @Rule
+    public TestName name = new TestName();
+
     @Before
     public void signIn() {
-        signIn(getClass().getSimpleName() + "-user", "cliente@correo.com");
+        signIn(name.getMethodName(), "cliente@correo.com");
         System.setProperty("firebase.storage.dir", storage.getRoot().getPath());
     }
 

@@ -21,7 +21,7 @@ public class MenuActivityTest extends AppTest {
         click(menu, R.id.btValidar);
         Intent validar = next();
         assertEquals(ValidarActivity.class.getName(), validar.getComponent().getClassName());
-        assertEquals("MenuActivityTest-user", validar.getStringExtra("UsrID"));
+        assertEquals("eachButtonOpensItsScreen", validar.getStringExtra("UsrID"));
         assertEquals("M", validar.getStringExtra("Win"));
     }
 }
