@@ -20,8 +20,18 @@ public class FirebaseDatabase {
     private static final FirebaseDatabase INSTANCE = new FirebaseDatabase();
 
     private Object root;
-    private final List<List<String>> paths = new ArrayList<>();
-    private final List<Object> listeners = new ArrayList<>();
+    private final List<Listening> listening = new ArrayList<>();
+
+    /** A listener and the path that it watches. */
+    private static class Listening {
+        final List<String> path;
+        final Object listener;
+
+        Listening(List<String> path, Object listener) {
+            this.path = path;
+            this.listener = listener;
+        }
+    }
 
     public static FirebaseDatabase getInstance() {
         return INSTANCE;
@@ -32,21 +42,18 @@ public class FirebaseDatabase {
     }
 
     void listen(List<String> path, Object listener) {
-        paths.add(path);
-        listeners.add(listener);
+        listening.add(new Listening(path, listener));
         deliver(listener, null, read(root, path));
     }
 
     void write(List<String> path, Object value) {
-        List<List<String>> watched = new ArrayList<>(paths);
-        List<Object> told = new ArrayList<>(listeners);
         Object old = root;
         root = put(root, path, 0, value);
-        for (int i = 0; i < told.size(); i++) {
-            Object before = read(old, watched.get(i));
-            Object now = read(root, watched.get(i));
+        for (Listening each : new ArrayList<>(listening)) {
+            Object before = read(old, each.path);
+            Object now = read(root, each.path);
             if (!Objects.equals(before, now)) {
-                deliver(told.get(i), before, now);
+                deliver(each.listener, before, now);
             }
         }
     }
@@ -58,13 +65,14 @@ public class FirebaseDatabase {
         }
         ChildEventListener children = (ChildEventListener) listener;
         Map<String, Object> old = children(before);
+        Map<String, Object> current = children(now);
         for (Map.Entry<String, Object> entry : old.entrySet()) {
-            if (!children(now).containsKey(entry.getKey())) {
+            if (!current.containsKey(entry.getKey())) {
                 children.onChildRemoved(new DataSnapshot(entry.getValue()));
             }
         }
         String previous = null;
-        for (Map.Entry<String, Object> entry : children(now).entrySet()) {
+        for (Map.Entry<String, Object> entry : current.entrySet()) {
             if (!old.containsKey(entry.getKey())) {
                 children.onChildAdded(new DataSnapshot(entry.getValue()), previous);
             } else if (!old.get(entry.getKey()).equals(entry.getValue())) {

@@ -28,8 +28,9 @@ public class FirebaseStorage {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
                 File file = file(exchange.getRequestURI().getPath());
-                byte[] body = file.isFile() ? Files.readAllBytes(file.toPath()) : new byte[0];
-                exchange.sendResponseHeaders(file.isFile() ? 200 : 404, body.length > 0 ? body.length : -1);
+                boolean found = file.isFile();
+                byte[] body = found ? Files.readAllBytes(file.toPath()) : new byte[0];
+                exchange.sendResponseHeaders(found ? 200 : 404, body.length > 0 ? body.length : -1);
                 OutputStream out = exchange.getResponseBody();
                 out.write(body);
                 out.close();

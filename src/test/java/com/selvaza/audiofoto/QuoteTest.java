@@ -12,7 +12,6 @@ import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.itextpdf.text.pdf.PdfName;
@@ -37,19 +36,15 @@ public class QuoteTest extends AppTest {
                 "2026-12-16 10:00:00", uid(), null, cant, null));
     }
 
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
     private static View row(QdetailsActivity quote, int position) {
         ListView list = (ListView) quote.findViewById(R.id.lvQDetails);
         return list.getAdapter().getView(position, null, list);
     }
 
     private static void assertTotals(Activity quote, String subTotal, String itbms, String total) {
-        assertEquals(subTotal, text(quote.getWindow().getDecorView(), R.id.tvSubTotal));
-        assertEquals(itbms, text(quote.getWindow().getDecorView(), R.id.tvITBMS));
-        assertEquals(total, text(quote.getWindow().getDecorView(), R.id.tvTotal));
+        assertEquals(subTotal, text(quote, R.id.tvSubTotal));
+        assertEquals(itbms, text(quote, R.id.tvITBMS));
+        assertEquals(total, text(quote, R.id.tvTotal));
     }
 
     private static QdetailsActivity quote() {

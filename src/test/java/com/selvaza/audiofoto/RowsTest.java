@@ -40,6 +40,10 @@ public class RowsTest extends AppTest {
         return ((BitmapDrawable) ((ImageView) row.findViewById(id)).getDrawable()).getBitmap();
     }
 
+    private static Activity host() {
+        return Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
     /** Shows the adapter's items in a ListView of a started activity, and gives back the rows. */
     private static View[] rows(Activity activity, ListAdapter adapter) {
         ListView list = new ListView(activity);
@@ -66,7 +70,7 @@ public class RowsTest extends AppTest {
 
     @Test
     public void prodAdapterShowsEachProduct() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity activity = host();
         View[] rows = rows(activity, new ProdAdapter(activity, R.layout.productos, new ArrayList<>(Arrays.asList(
                 new ProdClass("Taladro", "TD-100", "7501", "25.50"),
                 new ProdClass("Sierra", "SR-200", "7502", "1,234.50")))));
@@ -79,7 +83,7 @@ public class RowsTest extends AppTest {
 
     @Test
     public void quoteHeadAdapterShowsEachHeader() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity activity = host();
         View[] rows = rows(activity, new QuoteHeadAdapter(activity, R.layout.quote_head, new ArrayList<>(Arrays.asList(
                 new QuoteHeadClass("00000041", "David", "2026-12-01", 3),
                 new QuoteHeadClass("00000042", "Megamall", "2026-12-15", 12)))));
@@ -92,7 +96,7 @@ public class RowsTest extends AppTest {
 
     @Test
     public void ofertasAdapterShowsEachOffer() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity activity = host();
         Bitmap first = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
         Bitmap second = Bitmap.createBitmap(6, 6, Bitmap.Config.ARGB_8888);
         View[] rows = rows(activity, new OfertasAdapter(activity, R.layout.ofertas, new ArrayList<>(Arrays.asList(

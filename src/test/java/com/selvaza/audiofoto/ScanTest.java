@@ -12,7 +12,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.google.zxing.integration.android.IntentIntegrator;
 
@@ -21,10 +20,6 @@ import org.junit.Test;
 import java.io.File;
 
 public class ScanTest extends AppTest {
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 
     private static void assertShown(Activity result, String code, String descrip, String precio, String oferta, String fecha) {
         assertEquals(code, text(result, R.id.txtCode));

@@ -30,7 +30,7 @@ public class StockTest extends AppTest {
         return start(type, extras(type, "codigo", code, "descrip", "Taladro", "precio", "Precio regular: B/. 25.00"));
     }
 
-    private static String text(View parent, int id) {
+    private static String shown(View parent, int id) {
         TextView view = (TextView) parent.findViewById(id);
         return view.getVisibility() == View.VISIBLE ? view.getText().toString() : "-";
     }
@@ -42,7 +42,7 @@ public class StockTest extends AppTest {
         List<String> rows = new ArrayList<>();
         for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
             View row = adapter.getView(i, null, list);
-            rows.add(text(row, R.id.tvDispoSuc) + " " + text(row, R.id.tvDispoCant));
+            rows.add(shown(row, R.id.tvDispoSuc) + " " + shown(row, R.id.tvDispoCant));
         }
         return rows;
     }
@@ -54,7 +54,7 @@ public class StockTest extends AppTest {
                 R.id.tvTrans, R.id.tvTRQuan};
         StringBuilder shown = new StringBuilder();
         for (int id : ids) {
-            shown.append(text(dispo.getWindow().getDecorView(), id)).append('|');
+            shown.append(shown(dispo.getWindow().getDecorView(), id)).append('|');
         }
         return shown.toString();
     }
@@ -65,12 +65,12 @@ public class StockTest extends AppTest {
 
         ExistActivity exist = open(ExistActivity.class, "8801");
 
-        assertEquals("8801", text(exist.getWindow().getDecorView(), R.id.tvECodigo));
-        assertEquals("Taladro", text(exist.getWindow().getDecorView(), R.id.tvEDescrip));
-        assertEquals("Precio regular: B/. 25.00", text(exist.getWindow().getDecorView(), R.id.tvEPrecio));
+        assertEquals("8801", shown(exist.getWindow().getDecorView(), R.id.tvECodigo));
+        assertEquals("Taladro", shown(exist.getWindow().getDecorView(), R.id.tvEDescrip));
+        assertEquals("Precio regular: B/. 25.00", shown(exist.getWindow().getDecorView(), R.id.tvEPrecio));
         assertEquals("[Tiendas Alfa Albrook: 3, Tiendas Beta La Chorrera: 5, Tiendas Beta Cativ\u00e1: 2]",
                 rows(exist).toString());
-        assertEquals("-", text(exist.getWindow().getDecorView(), R.id.tvSorry));
+        assertEquals("-", shown(exist.getWindow().getDecorView(), R.id.tvSorry));
     }
 
     @Test
@@ -90,8 +90,8 @@ public class StockTest extends AppTest {
         DispoActivity dispo = open(DispoActivity.class, "8803");
 
         assertEquals("Sucursal de Azuero: |4|-|-|-|-|-|-|-|-|-|-|Sucursal de Transistmica:|7|", branches(dispo));
-        assertEquals("-", text(dispo.getWindow().getDecorView(), R.id.tvSorry));
-        assertEquals("8803", text(dispo.getWindow().getDecorView(), R.id.tvDCodigo));
+        assertEquals("-", shown(dispo.getWindow().getDecorView(), R.id.tvSorry));
+        assertEquals("8803", shown(dispo.getWindow().getDecorView(), R.id.tvDCodigo));
     }
 
     @Test
