@@ -3,6 +3,7 @@ package com.google.firebase.database;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
@@ -44,6 +45,19 @@ public class FirebaseDatabase {
     void listen(List<String> path, Object listener) {
         listening.add(new Listening(path, listener));
         deliver(listener, null, read(root, path));
+    }
+
+    void once(List<String> path, ValueEventListener listener) {
+        deliver(listener, null, read(root, path));
+    }
+
+    void unlisten(List<String> path, Object listener) {
+        for (Iterator<Listening> each = listening.iterator(); each.hasNext(); ) {
+            Listening next = each.next();
+            if (next.listener == listener && next.path.equals(path)) {
+                each.remove();
+            }
+        }
     }
 
     void write(List<String> path, Object value) {

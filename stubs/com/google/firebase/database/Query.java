@@ -24,4 +24,17 @@ public class Query {
         database.listen(path, listener);
         return listener;
     }
+
+    /** Told of the current data once, and never again. */
+    public void addListenerForSingleValueEvent(ValueEventListener listener) {
+        database.once(path, listener);
+    }
+
+    public void removeEventListener(ValueEventListener listener) {
+        database.unlisten(path, listener);
+    }
+
+    public void removeEventListener(ChildEventListener listener) {
+        database.unlisten(path, listener);
+    }
 }

@@ -54,17 +54,10 @@ public class BarcodeActivity extends AppCompatActivity {
 
     //Búsqueda del producto escaneado
     public void Busqueda() {
-        dbRef.getReference().child("Productos/" + strCod).addValueEventListener(new ValueEventListener() {
-
-            // The listener stays attached; only the first delivery opens the result.
-            Integer i = 0;
+        dbRef.getReference().child("Productos/" + strCod).addListenerForSingleValueEvent(new ValueEventListener() {
 
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                i = i + 1;
-                if (!i.equals(1)) {
-                    return;
-                }
                 String strDescrip = dataSnapshot.child("Descrip").getValue(String.class);
                 if (strDescrip == null || strDescrip.equals("")) {
                     Toast.makeText(getApplicationContext(), "Este producto no existe", Toast.LENGTH_LONG).show();

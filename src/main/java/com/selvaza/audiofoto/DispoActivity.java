@@ -37,6 +37,8 @@ public class DispoActivity extends AppCompatActivity {
     String strNoExiste;
 
     FirebaseDatabase dbRef;
+    Query resvQuery;
+    ValueEventListener mListener;
 
     TextView mTvAZQ;
     TextView mTvCHQ;
@@ -108,19 +110,19 @@ public class DispoActivity extends AppCompatActivity {
 
     /**
      * Listens on the node for this code. The callback runs once with the current data and again on
-     * every later change, re-deciding each row every time.
+     * every later change, re-deciding each row every time, until the activity is destroyed.
      */
     public void info() {
         String strCod = mTvCod.getText().toString();
-        final Query resvQuery = dbRef.getReference().child("d1sp0").child(strCod);
+        resvQuery = dbRef.getReference().child("d1sp0").child(strCod);
 
-        // Set only when the listener is registered. Later snapshots rely on the ExAZ block to
-        // restart the total.
         iNoDispo = 0;
 
-        resvQuery.addValueEventListener(new ValueEventListener() {
+        mListener = resvQuery.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
+                // Each snapshot's total starts again from zero.
+                iNoDispo = 0;
                 Integer ExAZ = 0;
                 Integer ExCH = 0;
                 Integer ExDA = 0;
@@ -131,8 +133,7 @@ public class DispoActivity extends AppCompatActivity {
 
                 // A missing branch value is null; unboxing it throws and the branch is skipped
                 try {
-                    // When ExAZ is missing, the Azuero views keep their previous visibility and
-                    // the total is not restarted for this snapshot.
+                    // When ExAZ is missing, the Azuero views keep their previous visibility.
                     ExAZ = dataSnapshot.child("ExAZ").getValue(Integer.class);
                     if (ExAZ != 0) {
                         mTvAZ.setVisibility(View.VISIBLE);
@@ -266,4 +267,9 @@ public class DispoActivity extends AppCompatActivity {
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        resvQuery.removeEventListener(mListener);
+        super.onDestroy();
+    }
 }

@@ -38,6 +38,8 @@ public class ExistActivity extends AppCompatActivity {
     ListView mLvDispos;
 
     FirebaseDatabase dbRef;
+    Query resvQuery;
+    ValueEventListener mListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -69,15 +71,15 @@ public class ExistActivity extends AppCompatActivity {
 
     /**
      * Listens on the node for this code. The callback runs with the current data and again on
-     * every later change.
+     * every later change, until the activity is destroyed.
      */
     public void info() {
         String strCod = mTvCod.getText().toString();
-        final Query resvQuery = dbRef.getReference().child("d1sp01").child(strCod);
+        resvQuery = dbRef.getReference().child("d1sp01").child(strCod);
 
         iNoDispo = 0;
 
-        resvQuery.addValueEventListener(new ValueEventListener() {
+        mListener = resvQuery.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 Integer ExAA = 0;
@@ -315,10 +317,11 @@ public class ExistActivity extends AppCompatActivity {
                 // others 0 give 7, which hides it and lists two rows.
                 if (iNoDispo == 0) {
                     mTvSorry.setVisibility(View.VISIBLE);
+                    // The emptied rows leave the list along with their adapter.
+                    mLvDispos.setAdapter(null);
                 } else {
                     mTvSorry.setVisibility(View.GONE);
-                    // The list is built only when the total is nonzero. A snapshot with a total of
-                    // 0 shows the message and does not replace the adapter.
+                    // The list is built only when the total is nonzero.
                     desplegarDatos();
                 }
 
@@ -343,5 +346,11 @@ public class ExistActivity extends AppCompatActivity {
             DispoAdapter dispoAdapter = new DispoAdapter(this, R.layout.dispo, aDispos);
             mLvDispos.setAdapter(dispoAdapter);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        resvQuery.removeEventListener(mListener);
+        super.onDestroy();
     }
 }

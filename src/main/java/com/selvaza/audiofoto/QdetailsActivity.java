@@ -58,6 +58,7 @@ public class QdetailsActivity extends AppCompatActivity {
     TextView mTvSubTotal, mTvItbms, mTvTotal, mTvCodigo, mTvCant, mtvQuest;
 
     Dialog confirmDialog, storeDialog;
+    ChildEventListener mQuoteListener;
     String[] stores;
 
     Integer iArt, iCant;
@@ -180,10 +181,11 @@ public class QdetailsActivity extends AppCompatActivity {
 
     private void generarPDF(String Sucursal) {
         Document doc = new Document();
-        // This is a fixed path, so each generation overwrites the previous quote. The folder must
-        // already exist, or FileOutputStream throws and nothing is shared.
+        // This is a fixed path, so each generation overwrites the previous quote. The folder is
+        // made when missing; a failed write or share is told to the user.
         String outPath = Environment.getExternalStorageDirectory() + "/acmestore/acmestore_quote.pdf";
         try {
+            new File(outPath).getParentFile().mkdirs();
             PdfWriter.getInstance(doc, new FileOutputStream(outPath));
             doc.open();
             String date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(new Date());
@@ -332,6 +334,7 @@ public class QdetailsActivity extends AppCompatActivity {
             sharePDF(quote);
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(this, "Error al generar la cotizaci\u00f3n, vuelva a intentar", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -419,9 +422,13 @@ public class QdetailsActivity extends AppCompatActivity {
     }
 
     private void retrieveData() {
-        // Removal, move and cancel events are ignored; only added and changed children feed
-        // getUpdates.
-        dbRef.getReference().child("qu0t3s").child("users").child(StrUser).child("quote").addChildEventListener(new ChildEventListener() {
+        // Removal, move and cancel events are ignored; added children feed getUpdates, and a
+        // changed child reloads the whole quote. Only the newest listener is kept attached, and it
+        // is removed when the activity is destroyed.
+        if (mQuoteListener != null) {
+            dbRef.getReference().child("qu0t3s").child("users").child(StrUser).child("quote").removeEventListener(mQuoteListener);
+        }
+        mQuoteListener = dbRef.getReference().child("qu0t3s").child("users").child(StrUser).child("quote").addChildEventListener(new ChildEventListener() {
             @Override
             public void onChildAdded(DataSnapshot dataSnapshot, String s) {
                 getUpdates(dataSnapshot);
@@ -429,7 +436,15 @@ public class QdetailsActivity extends AppCompatActivity {
 
             @Override
             public void onChildChanged(DataSnapshot dataSnapshot, String s) {
-                getUpdates(dataSnapshot);
+                // The item's old row, PDF lines and amount go, and every item is read again.
+                SubTotal = 0.0;
+                Items.clear();
+                PArt.clear();
+                PDes.clear();
+                PCant.clear();
+                PPrecio.clear();
+                PPrecioT.clear();
+                retrieveData();
             }
 
             @Override
@@ -549,6 +564,7 @@ public class QdetailsActivity extends AppCompatActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        dbRef.getReference().child("qu0t3s").child("users").child(StrUser).child("quote").removeEventListener(mQuoteListener);
         super.onDestroy();
     }
 }

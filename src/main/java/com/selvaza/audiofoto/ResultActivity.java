@@ -29,6 +29,7 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.Query;
 import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.storage.FirebaseStorage;
 import com.google.firebase.storage.StorageReference;
@@ -48,7 +49,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
-import java.util.concurrent.ExecutionException;
 
 /**
  * Clase para presentar el resultado de una búsqueda
@@ -69,6 +69,8 @@ public class ResultActivity extends AppCompatActivity {
     TextView mTxtPrecio, mTxtFecha, mTxtOferta, mTvQCant;
     ListView mLvQStores;
     String[] stores;
+    Query mProdQuery;
+    ValueEventListener mProdListener;
 
     //Referencia a Storage
     StorageReference storageRef;
@@ -91,6 +93,8 @@ public class ResultActivity extends AppCompatActivity {
 
                 // Returns null when the stream cannot be decoded as an image.
                 Bitmap myBitmap = BitmapFactory.decodeStream(inputStream);
+                inputStream.close();
+                connection.disconnect();
 
                 return myBitmap;
 
@@ -103,23 +107,19 @@ public class ResultActivity extends AppCompatActivity {
             //Si no hay conexión..., return null
             return null;
         }
+
+        // Runs on the main thread once the download ends. A null result on failure leaves the
+        // image view empty.
+        @Override
+        protected void onPostExecute(Bitmap myImage) {
+            iv.setImageBitmap(myImage);
+        }
     }
 
     public void downloadImage() {
         //Codigo para descargar la imagen como un bitmap (iv)
         ImageDownloader task = new ImageDownloader();
-        Bitmap myImage;
-
-        try {
-            // get() blocks the calling thread until the download finishes. A null result on
-            // failure leaves the image view empty.
-            myImage = task.execute(strImg).get();
-            iv.setImageBitmap(myImage);
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        } catch (ExecutionException e) {
-            e.printStackTrace();
-        }
+        task.execute(strImg);
     }
 
     //Inicia aquí la clase ResultActivity
@@ -632,16 +632,20 @@ public class ResultActivity extends AppCompatActivity {
         strNoExiste = "";
         strDescrip = "";
         strOferta = "";
-        strFecha = "";
 
-        // This listener stays attached, so any change to this product re-runs the parsing and
-        // refreshes the views and the photo.
-        dbRef.getReference().child("Productos/" + cod).addValueEventListener(new ValueEventListener() {
+        // This listener stays attached until the next lookup or the end of the activity, so any
+        // change to this product re-runs the parsing and refreshes the views and the photo.
+        if (mProdListener != null) {
+            mProdQuery.removeEventListener(mProdListener);
+        }
+        mProdQuery = dbRef.getReference().child("Productos/" + cod);
+        mProdListener = mProdQuery.addValueEventListener(new ValueEventListener() {
 
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 //Formato solo 2 decimales...
                 DecimalFormat formatter = new DecimalFormat("#,##0.00");
+                strFecha = "";
 
                 try {
                     strDescrip = dataSnapshot.child("Descrip").getValue(String.class);
@@ -792,17 +796,28 @@ public class ResultActivity extends AppCompatActivity {
     public void onBackPressed() {
 
         //Según el modo, se vuelve al menu o al detalle de las cotizaciones
-        NavUtils.navigateUpFromSameTask(this);
         // Back leads to the menu in Captura mode and to the quote details in Consulta mode,
-        // closing this activity.
+        // closing this activity and those above that screen; any other mode goes up to the parent.
         if (Modo.equals("Captura")) {
             Intent intent = new Intent(this, MenuActivity.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
             finish();
         } else if (Modo.equals("Consulta")) {
             Intent intent = new Intent(this, QdetailsActivity.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
             finish();
+        } else {
+            NavUtils.navigateUpFromSameTask(this);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mProdListener != null) {
+            mProdQuery.removeEventListener(mProdListener);
+        }
+        super.onDestroy();
     }
 }

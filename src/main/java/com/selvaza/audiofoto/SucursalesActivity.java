@@ -54,6 +54,7 @@ public class SucursalesActivity extends AppCompatActivity {
             Bitmap bitmap = BitmapFactory.decodeResource(getResources(), imgs.getResourceId(i, -1));
             imageItems.add(new Images(bitmap, "Sucursal " + mTitles[i], mSchedules[i], mPhones[i], mFax[i]));
         }
+        imgs.recycle();
         return imageItems;
     }
 }

@@ -67,7 +67,7 @@ public class ValidarActivity extends AppCompatActivity {
             if (strWin != null) {
                 if (!strWin.equals("M") && strWin.equals("C")){
                     try {
-                        strValido = getIntent().getExtras().getString("Valido");
+                        strValido = getIntent().getExtras().getString("Valido", strValido);
                         if (strValido.equals("0")){
                             sharedPreferences.edit().putString("Valido","0").apply();
                         }
@@ -142,7 +142,7 @@ public class ValidarActivity extends AppCompatActivity {
             strChild = "cr3d/";
         }
 
-        dbRef.getReference().child(strChild + mEtCedula.getText()).addValueEventListener(new ValueEventListener() {
+        dbRef.getReference().child(strChild + mEtCedula.getText()).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 try {

@@ -19,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -46,6 +47,9 @@ public abstract class AppTest {
     public void signIn() {
         signIn(name.getMethodName(), "cliente@correo.com");
         System.setProperty("firebase.storage.dir", storage.getRoot().getPath());
+        // Photo downloads run at once on the calling thread; their result still comes back
+        // through the main looper.
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
     }
 
     static void signIn(String uid, String email) {
@@ -73,6 +77,11 @@ public abstract class AppTest {
 
     static <T extends Activity> T start(Class<T> type, Intent intent) {
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Starts an activity as start does, then closes it for good. */
+    static <T extends Activity> T closed(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().pause().stop().destroy().get();
     }
 
     static Intent extras(Class<?> type, String... pairs) {

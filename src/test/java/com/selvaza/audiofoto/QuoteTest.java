@@ -117,6 +117,11 @@ public class QuoteTest extends AppTest {
         assertEquals("B/. 31.00", text(offer, R.id.tvQDTotalL));
         assertEquals("B/. 10.00", text(row(quote, 0), R.id.tvQDPrecio));
         assertTotals(quote, "B/. 61.00", "B/. 4.27", "B/. 65.27");
+
+        db("qu0t3s/users/" + uid() + "/quote/7611/cantidad").setValue(5);
+        assertEquals(2, ((ListView) quote.findViewById(R.id.lvQDetails)).getAdapter().getCount());
+        assertEquals("5", text(row(quote, 0), R.id.tvQDCant));
+        assertTotals(quote, "B/. 81.00", "B/. 5.67", "B/. 86.67");
     }
 
     @Test
@@ -136,6 +141,21 @@ public class QuoteTest extends AppTest {
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("7622", text(row(quote, 0), R.id.tvQDCod));
         assertTotals(quote, "B/. 20.00", "B/. 1.40", "B/. 21.40");
+
+        line("7623", "Lija", "5.00", "0", 2);
+        assertEquals(2, list.getAdapter().getCount());
+        assertTotals(quote, "B/. 30.00", "B/. 2.10", "B/. 32.10");
+    }
+
+    @Test
+    public void closedQuoteNoLongerFollowsIt() {
+        line("7661", "Brocha", "10.00", "0", 1);
+        QdetailsActivity quote = closed(QdetailsActivity.class, extras(QdetailsActivity.class));
+
+        line("7662", "Rodillo", "20.00", "0", 1);
+
+        assertEquals(1, ((ListView) quote.findViewById(R.id.lvQDetails)).getAdapter().getCount());
+        assertTotals(quote, "B/. 10.00", "B/. 0.70", "B/. 10.70");
     }
 
     @Test

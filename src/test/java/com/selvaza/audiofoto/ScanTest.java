@@ -16,8 +16,12 @@ import android.widget.ImageView;
 import com.google.zxing.integration.android.IntentIntegrator;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 public class ScanTest extends AppTest {
 
@@ -51,11 +55,27 @@ public class ScanTest extends AppTest {
         Intent captura = next();
         assertTrue(scan.isFinishing());
         assertEquals("Captura", captura.getStringExtra("Mode"));
+        // Each download waits on its own thread until the test lets it go.
+        final CountDownLatch hold = new CountDownLatch(1);
+        ShadowPausedAsyncTask.overrideExecutor(download -> new Thread(() -> {
+            try {
+                hold.await(2, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+            }
+            download.run();
+        }).start());
         ResultActivity result = start(ResultActivity.class, captura);
 
         assertShown(result, "7501", "Taladro", "Precio regular: B/. 25.50", "En oferta: B/. 19.99",
                 "Oferta valida del 2026/12/01 al 2026/12/31");
-        assertNotNull(((BitmapDrawable) ((ImageView) result.findViewById(R.id.imageView)).getDrawable()).getBitmap());
+        ImageView photo = (ImageView) result.findViewById(R.id.imageView);
+        assertNull(photo.getDrawable());
+        hold.countDown();
+        for (int i = 0; i < 500 && photo.getDrawable() == null; i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        assertNotNull(((BitmapDrawable) photo.getDrawable()).getBitmap());
     }
 
     @Test
@@ -136,12 +156,16 @@ public class ScanTest extends AppTest {
         ResultActivity captura = start(ResultActivity.class, extras(ResultActivity.class, "Mode", "Captura",
                 "Codigo", "7507", "Descrip", "Cinta", "Precio", "1.00", "FechaIni", "0", "FechaFin", "0", "Oferta", "0"));
         captura.onBackPressed();
-        assertEquals(MenuActivity.class.getName(), next().getComponent().getClassName());
+        Intent menu = next();
+        assertEquals(MenuActivity.class.getName(), menu.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, menu.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP);
         assertTrue(captura.isFinishing());
 
         ResultActivity consulta = consulta("7507");
         consulta.onBackPressed();
-        assertEquals(QdetailsActivity.class.getName(), next().getComponent().getClassName());
+        Intent quote = next();
+        assertEquals(QdetailsActivity.class.getName(), quote.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, quote.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP);
         assertTrue(consulta.isFinishing());
     }
 }

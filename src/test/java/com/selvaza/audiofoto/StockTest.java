@@ -111,4 +111,18 @@ public class StockTest extends AppTest {
         db("d1sp01/8804/ExAW").setValue(1);
         assertEquals("[Tiendas Alfa Albrook: 3, Tiendas Alfa Westland: 1]", rows(exist).toString());
     }
+
+    @Test
+    public void closedStockScreensNoLongerFollowTheCounts() {
+        counts("d1sp0/8805", "ExAZ", 4);
+        counts("d1sp01/8805", "ExAA", 3);
+        DispoActivity dispo = closed(DispoActivity.class, extras(DispoActivity.class, "codigo", "8805"));
+        ExistActivity exist = closed(ExistActivity.class, extras(ExistActivity.class, "codigo", "8805"));
+
+        db("d1sp0/8805/ExAZ").setValue(6);
+        db("d1sp01/8805/ExAA").setValue(6);
+
+        assertEquals("4", shown(dispo.getWindow().getDecorView(), R.id.tvAZQuan));
+        assertEquals("[Tiendas Alfa Albrook: 3]", rows(exist).toString());
+    }
 }

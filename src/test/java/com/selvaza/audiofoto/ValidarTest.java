@@ -78,6 +78,8 @@ public class ValidarTest extends AppTest {
             assertEquals("Lo sentimos, la informaci\u00f3n es incorrecta", toast());
             assertEquals(ServicioActivity.class.getName(), servicio.getComponent().getClassName());
         }
+        account("cr3d/8-102-1", "9998", "cliente@correo.com");
+        assertNull(next());
         assertNull(prefs().getString("Valido", null));
         TextView text = (TextView) start(ServicioActivity.class, extras(ServicioActivity.class)).findViewById(R.id.tvServicio);
         assertTrue(text.getText().toString().contains("servicio al cliente"));
@@ -93,6 +95,9 @@ public class ValidarTest extends AppTest {
         Intent consulta = next();
         assertEquals(ConsultaActivity.class.getName(), consulta.getComponent().getClassName());
         assertEquals("8-103-1", consulta.getStringExtra("Cedula"));
+
+        start(ValidarActivity.class, extras(ValidarActivity.class, "Win", "C"));
+        assertEquals(ConsultaActivity.class.getName(), next().getComponent().getClassName());
     }
 
     @Test
