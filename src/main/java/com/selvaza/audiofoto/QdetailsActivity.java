@@ -22,6 +22,7 @@ import com.google.firebase.database.ChildEventListener;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.Query;
 import com.selvaza.audiofoto.adapters.QuotesAdapter;
 import com.selvaza.audiofoto.classes.QuoteDetailsClass;
 import com.itextpdf.text.Document;
@@ -58,6 +59,7 @@ public class QdetailsActivity extends AppCompatActivity {
     TextView mTvSubTotal, mTvItbms, mTvTotal, mTvCodigo, mTvCant, mtvQuest;
 
     Dialog confirmDialog, storeDialog;
+    Query mQuoteQuery;
     ChildEventListener mQuoteListener;
     String[] stores;
 
@@ -426,9 +428,10 @@ public class QdetailsActivity extends AppCompatActivity {
         // changed child reloads the whole quote. Only the newest listener is kept attached, and it
         // is removed when the activity is destroyed.
         if (mQuoteListener != null) {
-            dbRef.getReference().child("qu0t3s").child("users").child(StrUser).child("quote").removeEventListener(mQuoteListener);
+            mQuoteQuery.removeEventListener(mQuoteListener);
         }
-        mQuoteListener = dbRef.getReference().child("qu0t3s").child("users").child(StrUser).child("quote").addChildEventListener(new ChildEventListener() {
+        mQuoteQuery = dbRef.getReference().child("qu0t3s").child("users").child(StrUser).child("quote");
+        mQuoteListener = mQuoteQuery.addChildEventListener(new ChildEventListener() {
             @Override
             public void onChildAdded(DataSnapshot dataSnapshot, String s) {
                 getUpdates(dataSnapshot);
@@ -564,7 +567,7 @@ public class QdetailsActivity extends AppCompatActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        dbRef.getReference().child("qu0t3s").child("users").child(StrUser).child("quote").removeEventListener(mQuoteListener);
+        mQuoteQuery.removeEventListener(mQuoteListener);
         super.onDestroy();
     }
 }
