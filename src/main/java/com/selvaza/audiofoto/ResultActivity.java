@@ -615,7 +615,7 @@ public class ResultActivity extends AppCompatActivity {
                 Toast.makeText(this, "Cancelado por el cliente", Toast.LENGTH_LONG).show();
             } else {
                 // A scanned code replaces the shown code, and Busqueda looks it up.
-                strCod = result.getContents().toString();
+                strCod = result.getContents();
                 mTxtCod.setText(strCod);
                 Busqueda();
             }
@@ -671,25 +671,23 @@ public class ResultActivity extends AppCompatActivity {
                 try {
                     // A missing or non-numeric Precio yields null and format throws. The exception
                     // is caught, so the price keeps its previous value.
-                    Double local = (Double) dataSnapshot.child("Precio").getValue(Double.class);
-                    String forPrecio = formatter.format(local);
-
-                    strPrecio = forPrecio;
-                    valPrecio = local.toString();
+                    Double precio = dataSnapshot.child("Precio").getValue(Double.class);
+                    strPrecio = formatter.format(precio);
+                    valPrecio = precio.toString();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
 
                 try {
-                    Integer local = dataSnapshot.child("FecIni").getValue(Integer.class);
-                    strFecIni = local.toString();
+                    Integer fecIni = dataSnapshot.child("FecIni").getValue(Integer.class);
+                    strFecIni = fecIni.toString();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
 
                 try {
-                    Integer local1 = dataSnapshot.child("FecFin").getValue(Integer.class);
-                    strFecFin = local1.toString();
+                    Integer fecFin = dataSnapshot.child("FecFin").getValue(Integer.class);
+                    strFecFin = fecFin.toString();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -710,10 +708,9 @@ public class ResultActivity extends AppCompatActivity {
                 }
 
                 try {
-                    Double local = (Double) dataSnapshot.child("Oferta").getValue(Double.class);
-                    String formOferta = formatter.format(local);
-                    strOferta = formOferta;
-                    valOferta = local.toString();
+                    Double oferta = dataSnapshot.child("Oferta").getValue(Double.class);
+                    strOferta = formatter.format(oferta);
+                    valOferta = oferta.toString();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
