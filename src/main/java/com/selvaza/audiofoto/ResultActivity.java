@@ -192,9 +192,9 @@ public class ResultActivity extends AppCompatActivity {
                 // FechaIni and FechaFin are expected as eight digits yyyyMMdd and are shown as
                 // yyyy/MM/dd. The value "0" means there is no offer period. Both values must be at
                 // least eight characters long.
-                String fecha2 = valFecIni.substring(0, 4) + "/" + valFecIni.substring(4, 6) + "/" + valFecIni.substring(6, 8);
-                String fecha3 = valFecFin.substring(0, 4) + "/" + valFecFin.substring(4, 6) + "/" + valFecFin.substring(6, 8);
-                valFecha = "Oferta valida del " + fecha2 + " al " + fecha3;
+                String fechaIni = valFecIni.substring(0, 4) + "/" + valFecIni.substring(4, 6) + "/" + valFecIni.substring(6, 8);
+                String fechaFin = valFecFin.substring(0, 4) + "/" + valFecFin.substring(4, 6) + "/" + valFecFin.substring(6, 8);
+                valFecha = "Oferta valida del " + fechaIni + " al " + fechaFin;
             } else {
                 valFecha = "";
             }
@@ -541,8 +541,8 @@ public class ResultActivity extends AppCompatActivity {
             }
 
             //Abro el detalle de las cotizaciones
-            Intent Intent1 = new Intent(this, QdetailsActivity.class);
-            startActivity(Intent1);
+            Intent intent = new Intent(this, QdetailsActivity.class);
+            startActivity(intent);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -697,9 +697,9 @@ public class ResultActivity extends AppCompatActivity {
                         // Dates are reformatted only for an existing product whose FecIni is not
                         // "0". The same yyyyMMdd rule as in onCreate applies.
                         if (!strFecIni.equals("0")) {
-                            String fecha2 = strFecIni.substring(0, 4) + "/" + strFecIni.substring(4, 6) + "/" + strFecIni.substring(6, 8);
-                            String fecha3 = strFecFin.substring(0, 4) + "/" + strFecFin.substring(4, 6) + "/" + strFecFin.substring(6, 8);
-                            strFecha = "Oferta valida del " + fecha2 + " al " + fecha3;
+                            String fechaIni = strFecIni.substring(0, 4) + "/" + strFecIni.substring(4, 6) + "/" + strFecIni.substring(6, 8);
+                            String fechaFin = strFecFin.substring(0, 4) + "/" + strFecFin.substring(4, 6) + "/" + strFecFin.substring(6, 8);
+                            strFecha = "Oferta valida del " + fechaIni + " al " + fechaFin;
                         }
 
                     }
