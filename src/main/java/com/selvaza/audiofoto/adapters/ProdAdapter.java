@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.selvaza.audiofoto.R;
 import com.selvaza.audiofoto.classes.ProdClass;
 
-import java.text.DecimalFormat;
 import java.util.ArrayList;
 
 public class ProdAdapter extends ArrayAdapter<ProdClass> {
@@ -53,8 +52,6 @@ public class ProdAdapter extends ArrayAdapter<ProdClass> {
         }
 
         ProdClass item = data.get(position);
-
-        DecimalFormat formatter = new DecimalFormat("#,##0.00");
 
         holder.mTvyDescrip.setText(item.getDescrip());
         holder.mTvyNoParte.setText(item.getNoParte());
