@@ -476,11 +476,7 @@ public class QdetailsActivity extends AppCompatActivity {
         boolean grab = false;
         // The item's fields are read by their position among the children
         for (DataSnapshot data : ds.getChildren()) {
-            try {
-                cont = cont + 1;
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
+            cont = cont + 1;
 
             // Child 1 maps to StrAct, 2 to quantity, 3 to code, 4 to description, 5 to offer date,
             // 6 to offer price and 7 to regular price, so adding or renaming a child key shifts
@@ -543,14 +539,14 @@ public class QdetailsActivity extends AppCompatActivity {
 
     private void Totales() {
         DecimalFormat formatter = new DecimalFormat("#,##0.00");
-        String forSubTotal = formatter.format(SubTotal).toString();
+        String forSubTotal = formatter.format(SubTotal);
         // Tax is a flat 7% of the running subtotal, and Total is recomputed from it each time. For
         // example, SubTotal 1234.5 gives ITBMS 86.415 and Total 1320.915, shown as "B/. 1,234.50",
         // "B/. 86.42" and "B/. 1,320.92".
         Itbms = SubTotal * 0.07;
-        String forItbms = formatter.format(Itbms).toString();
+        String forItbms = formatter.format(Itbms);
         Total = SubTotal + Itbms;
-        String forTotal = formatter.format(Total).toString();
+        String forTotal = formatter.format(Total);
         mTvSubTotal.setText("B/. "+ forSubTotal);
         mTvItbms.setText("B/. "+ forItbms);
         mTvTotal.setText("B/. "+ forTotal);

@@ -65,7 +65,7 @@ public class QuotesAdapter extends ArrayAdapter<QuoteDetailsClass> {
 
         Double db = doubleValue * item.getCant();
 
-        String TotalL = formatter.format(db).toString();
+        String TotalL = formatter.format(db);
 
         holder.mTvQDTotal.setText("B/. " + TotalL);
 
