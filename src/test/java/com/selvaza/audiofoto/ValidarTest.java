@@ -9,7 +9,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -54,7 +53,7 @@ public class ValidarTest extends AppTest {
 
         ConsultaActivity consulta = start(ConsultaActivity.class, validated("8-101-1"));
 
-        assertEquals("8-101-1", ((TextView) consulta.findViewById(R.id.tvCCedula)).getText().toString());
+        assertEquals("8-101-1", text(consulta, R.id.tvCCedula));
         assertEquals("8-101-1", prefs().getString("Cedula", null));
         assertEquals("1", prefs().getString("Valido", null));
         assertEquals("cliente@correo.com", prefs().getString("ValidarCorreo", null));
@@ -81,8 +80,8 @@ public class ValidarTest extends AppTest {
         account("cr3d/8-102-1", "9998", "cliente@correo.com");
         assertNull(next());
         assertNull(prefs().getString("Valido", null));
-        TextView text = (TextView) start(ServicioActivity.class, extras(ServicioActivity.class)).findViewById(R.id.tvServicio);
-        assertTrue(text.getText().toString().contains("servicio al cliente"));
+        ServicioActivity servicio = start(ServicioActivity.class, extras(ServicioActivity.class));
+        assertTrue(text(servicio, R.id.tvServicio).contains("servicio al cliente"));
     }
 
     @Test
